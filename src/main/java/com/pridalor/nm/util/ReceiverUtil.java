@@ -27,7 +27,6 @@ public class ReceiverUtil {
         myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         String notificationTitle = ctx.getString(R.string.app_name) + " " + title;
-        String notificationContext = msg;
 
         PackageManager pm = ctx.getPackageManager();
 
@@ -58,7 +57,7 @@ public class ReceiverUtil {
             // overwrites the extras an older tap would deliver.
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, newIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            myNotification.setLatestEventInfo(ctx, notificationTitle, notificationContext, pendingIntent);
+            myNotification.setLatestEventInfo(ctx, notificationTitle, msg, pendingIntent);
             // The fixed id 1 means each call replaces the previous notification instead of adding
             // another.
             notificationManager.notify(1, myNotification);
@@ -79,7 +78,6 @@ public class ReceiverUtil {
         myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         String notificationTitle = ctx.getString(R.string.app_name) + " " + title;
-        String notificationContext = msg;
 
         PackageManager pm = ctx.getPackageManager();
 
@@ -105,7 +103,7 @@ public class ReceiverUtil {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, newIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            myNotification.setLatestEventInfo(ctx, notificationTitle, notificationContext, pendingIntent);
+            myNotification.setLatestEventInfo(ctx, notificationTitle, msg, pendingIntent);
             notificationManager.notify(1, myNotification);
         }
     }
