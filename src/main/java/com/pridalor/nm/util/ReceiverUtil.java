@@ -45,13 +45,11 @@ public class ReceiverUtil {
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             Bundle b = new Bundle();
-            if (b != null) {
-                b.putInt("AlertId", alertId);
-                // A null chat dialog id leaves the key out entirely.
-                if (chatDialogId != null)
+            b.putInt("AlertId", alertId);
+            // A null chat dialog id leaves the key out entirely.
+            if (chatDialogId != null)
                 b.putString("ChatDialogId", chatDialogId);
-                newIntent.putExtras(b);
-            }
+            newIntent.putExtras(b);
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each call
             // overwrites the extras an older tap would deliver.
@@ -94,12 +92,10 @@ public class ReceiverUtil {
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             Bundle b = new Bundle();
-            if (b != null) {
-                b.putInt("AlertId", alertId);
-                if (chatDialogId != null)
-                    b.putString("ChatDialogId", chatDialogId);
-                newIntent.putExtras(b);
-            }
+            b.putInt("AlertId", alertId);
+            if (chatDialogId != null)
+                b.putString("ChatDialogId", chatDialogId);
+            newIntent.putExtras(b);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, newIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
